@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google's ad SDK banner size (not Google's code), written from this game's calls.
+ */
+package com.google.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
