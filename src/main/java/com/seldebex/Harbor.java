@@ -1175,7 +1175,7 @@ public class Harbor extends Activity {
 				int n100 = Global.g_nTotalScore / 100;
 				int n10 = (Global.g_nTotalScore - n100 * 100) / 10;
 				int n1 = Global.g_nTotalScore - n100 * 100 - n10 * 10;
-				str = String.format("gfx/num_%d.png", n100);
+				str = String.format("gfx/num_%d.png", n1);
 				sp1 = Sprite.sprite(str);
 				sp1.setScaleX(m_fScaleX * SCORE_FONT_SIZE_SCALE);
 				sp1.setScaleY(m_fScaleY * SCORE_FONT_SIZE_SCALE);
@@ -1189,7 +1189,7 @@ public class Harbor extends Activity {
 				sp2.setPosition(398 * m_fScaleX, 300 * m_fScaleY);
 				addChild(sp2, 6, 2);
 				
-				str = String.format("gfx/num_%d.png", n1);
+				str = String.format("gfx/num_%d.png", n100);
 				sp3 = Sprite.sprite(str);
 				sp3.setScaleX(m_fScaleX * SCORE_FONT_SIZE_SCALE);
 				sp3.setScaleY(m_fScaleY * SCORE_FONT_SIZE_SCALE);
@@ -1480,7 +1480,7 @@ public class Harbor extends Activity {
                         			if (gateAngle < -180){
                         				gateAngle += 360;
                         			}
-                        			if (Math.abs(angle - gateAngle) < 90){
+                        			if (Math.abs(angle - gateAngle) < 90 || Math.abs(angle - gateAngle) > 270){
                         				bOK = true;
                             		}
                             	}
@@ -1498,7 +1498,7 @@ public class Harbor extends Activity {
                         			if (gateAngle < -180){
                         				gateAngle += 360;
                         			}
-                        			if (Math.abs(angle - gateAngle) < 90){
+                        			if (Math.abs(angle - gateAngle) < 90 || Math.abs(angle - gateAngle) > 270){
                         				bOK = true;
                             		}
                             	}
@@ -1527,7 +1527,7 @@ public class Harbor extends Activity {
                         			if (gateAngle < -180){
                         				gateAngle += 360;
                         			}
-                        			if (Math.abs(angle - gateAngle) < 90){
+                        			if (Math.abs(angle - gateAngle) < 90 || Math.abs(angle - gateAngle) > 270){
                         				bOK = true;
                             		}
                             	}
@@ -1560,7 +1560,7 @@ public class Harbor extends Activity {
                     			if (gateAngle < -180){
                     				gateAngle += 360;
                     			}
-                    			if (Math.abs(angle - gateAngle) < 90){
+                    			if (Math.abs(angle - gateAngle) < 90 || Math.abs(angle - gateAngle) > 270){
                     				bOK = true;
                         		}
                         	}

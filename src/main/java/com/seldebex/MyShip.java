@@ -253,8 +253,8 @@ public class MyShip extends TextureNode{
 			
 			float fX, fY;
 		
-			if (m_countLineMark > 0)
-				m_countLineMark --;
+			if (m_CountLineMark > 0)
+				m_CountLineMark --;
 			
 			if (m_countLand > 0) {
 				m_countLand --;
