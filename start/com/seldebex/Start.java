@@ -31,7 +31,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// A track of ten minutes: Robolectric's looping playback doubles its events at each loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
 		Application application = RuntimeEnvironment.getApplication();
 
 		Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());

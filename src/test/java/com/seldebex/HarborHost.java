@@ -33,7 +33,8 @@ public abstract class HarborHost {
 
 	@Before
 	public void openHarbor() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// A track of ten minutes: Robolectric's looping playback doubles its events at each loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
 		Global.g_nLifes = 3;
 		controller = Robolectric.buildActivity(Harbor.class).setup();
 		harbor = controller.get();
