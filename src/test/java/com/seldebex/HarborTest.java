@@ -130,6 +130,7 @@ public class HarborTest extends HarborHost {
 		press(BUTTON_NEGATIVE);
 		idle(0.6);
 		assertTrue(screen() instanceof Harbor.MainMenu);
+		assertTrue(play.m_arrayShip.isEmpty());
 		assertEquals(4, bestSaved());
 		assertEquals(0, Harbor.m_Layout.indexOfChild(Harbor.adView));
 	}
