@@ -139,12 +139,19 @@ public abstract class HarborHost {
 	}
 
 	/**
-	 * Two ships on one spot in open water as the second comes in, before any other can crash:
-	 * a crash, then game over.
+	 * Puts two ships on one spot in open water as the second comes in, before any other can
+	 * crash, and returns the second.
 	 */
-	static void crash(Harbor.PlayScene play) {
-		place(ship(play, 1), 240, 160);
+	static MyShip collide(Harbor.PlayScene play) {
+		MyShip second = ship(play, 1);
+		place(second, 240, 160);
 		place(ship(play, 0), 240, 160);
+		return second;
+	}
+
+	/** Two ships collide: a crash, then game over. */
+	static void crash(Harbor.PlayScene play) {
+		collide(play);
 		idle(1.5);
 	}
 }

@@ -137,9 +137,7 @@ public class PlayTest extends HarborHost {
 	@Test
 	public void crashStopsPlayShowsItsFramesThenGameOverAndATapOpensTheResult() {
 		Harbor.PlayScene play = play();
-		MyShip ship = ship(play, 1);
-		place(ship, 240, 160);
-		place(ship(play, 0), 240, 160);
+		MyShip ship = collide(play);
 		idle(0.1);
 		assertTrue(played(R.raw.crash));
 		CocosNode crash = play.getChildren().get(play.getChildren().size() - 1);
