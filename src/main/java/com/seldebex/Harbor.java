@@ -623,6 +623,7 @@ public class Harbor extends Activity {
 			m_fRemoveAds = true;	
 			isTouchEnabled_ = true;
 			m_nScore = 0;
+			Global.g_nScore = 0;
 			
 			m_bMessageAction = false;
 			m_nLineDraw = 0;

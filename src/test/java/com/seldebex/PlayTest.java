@@ -175,4 +175,20 @@ public class PlayTest extends HarborHost {
 		assertEquals("140", digits(result, 160, 0, 480));
 		assertEquals("140", digits(result, 80, 0, 480));
 	}
+
+	@Test
+	public void eachResultShowsItsOwnGamesScoreBesideTheBest() {
+		Harbor.PlayScene play = play();
+		MyShip ship = ship(play, 0);
+		guide(play, ship, PORT_ON_MAP_1[ship.m_nType], 0);
+		for (int i = 0; i < 80 && play.m_nScore == 0; i++)
+			idle(0.1);
+		crash(play);
+		assertEquals("1", digits(tapToScreen(240, 130), 160, 0, 480));
+		crash((Harbor.PlayScene) tapToScreen(80, 30));
+		CocosNode result = tapToScreen(240, 130);
+		assertEquals("0", digits(result, 160, 0, 480));
+		assertEquals("1", digits(result, 80, 0, 480));
+		assertEquals(1, scoreInfo().getInt("TotalScore", 0));
+	}
 }
