@@ -2,7 +2,9 @@ package com.seldebex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -78,6 +80,11 @@ public abstract class HarborHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Where the best score is stored. */
+	SharedPreferences scoreInfo() {
+		return harbor.getSharedPreferences("ScoreInfo", Activity.MODE_PRIVATE);
+	}
+
 	static boolean played(int sound) {
 		return shadowOf(Harbor.m_Sound).wasResourcePlayed(sound);
 	}
@@ -118,6 +125,14 @@ public abstract class HarborHost {
 	static void place(MyShip ship, float x, float y) {
 		ship.setStatus(MyShip.PlaneStatus.NORMAL_STATUS);
 		ship.setPosition(x * Global.g_fScaleX, y * Global.g_fScaleY);
+	}
+
+	/** Puts the first ship in the middle of the sea and a finger down on it. */
+	MyShip hold(Harbor.PlayScene play) {
+		MyShip ship = ship(play, 0);
+		place(ship, 240, 160);
+		touch(MotionEvent.ACTION_DOWN, 400, 240);
+		return ship;
 	}
 
 	/**

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -30,10 +28,6 @@ import org.junit.Test;
 public class HarborTest extends HarborHost {
 	private void assertAttention() {
 		assertEquals("Attention!", shadowOf(dialog()).getTitle());
-	}
-
-	private int bestSaved() {
-		return harbor.getSharedPreferences("ScoreInfo", Activity.MODE_PRIVATE).getInt("TotalScore", -1);
 	}
 
 	@Test
@@ -109,8 +103,7 @@ public class HarborTest extends HarborHost {
 		assertTrue(toggle.getChildren().get(0).isVisible());
 		tap(430, 30);
 		Harbor.PlayScene play = play();
-		place(ship(play, 0), 240, 160);
-		touch(MotionEvent.ACTION_DOWN, 400, 240);
+		hold(play);
 		assertNotNull(play.m_shipSelect);
 		assertFalse(played(R.raw.touch));
 	}
@@ -131,7 +124,7 @@ public class HarborTest extends HarborHost {
 		idle(0.6);
 		assertTrue(screen() instanceof Harbor.MainMenu);
 		assertTrue(play.m_arrayShip.isEmpty());
-		assertEquals(4, bestSaved());
+		assertEquals(4, scoreInfo().getInt("TotalScore", -1));
 		assertEquals(0, Harbor.m_Layout.indexOfChild(Harbor.adView));
 	}
 

@@ -3,8 +3,6 @@ package com.seldebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -23,10 +21,6 @@ import org.junit.Test;
 public class PlayTest extends HarborHost {
 	/** The ports that each ship type uses on map 1 (types 2 and 3 may also use port 3). */
 	private static final int[] PORT_ON_MAP_1 = { 0, 1, 2, 2 };
-
-	private SharedPreferences scoreInfo() {
-		return harbor.getSharedPreferences("ScoreInfo", Activity.MODE_PRIVATE);
-	}
 
 	@Test
 	public void shipsComeInFromTheEdgesAbout3sApartWithAHintThenDriftAndBounce() {
@@ -92,10 +86,7 @@ public class PlayTest extends HarborHost {
 
 	@Test
 	public void pathsAreDrawnAsDashesWhoseAlphaFollowsTheLineMark() {
-		Harbor.PlayScene play = play();
-		MyShip ship = ship(play, 0);
-		place(ship, 240, 160);
-		touch(MotionEvent.ACTION_DOWN, 400, 240);
+		MyShip ship = hold(play());
 		for (int x = 390; x >= 150; x -= 10)
 			touch(MotionEvent.ACTION_MOVE, x, 240);
 		List<Float> alphas = new ArrayList<Float>();

@@ -56,10 +56,7 @@ public class RulesTest extends HarborHost {
 
 	@Test
 	public void aPointOnAnObstacleStopsTheRecordingUntilTheFingerLifts() {
-		Harbor.PlayScene play = play();
-		MyShip ship = ship(play, 0);
-		place(ship, 240, 160);
-		touch(MotionEvent.ACTION_DOWN, 400, 240);
+		MyShip ship = hold(play());
 		for (int k = 1; k <= 10; k++)
 			touch(MotionEvent.ACTION_MOVE, 400 - 5 * k, 240 - 16 * k);
 		assertTrue(played(R.raw.touch_fail));
