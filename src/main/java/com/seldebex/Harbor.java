@@ -142,6 +142,8 @@ public class Harbor extends Activity {
 	{
 		// MediaPlayer.create returns null when the resource cannot be prepared, which is why start
 		// is guarded by a null check; music starts only if sound is enabled.
+		if (m_pMusicPlayer != null)
+			m_pMusicPlayer.release();
 		m_pMusicPlayer = MediaPlayer.create(this, R.raw.music);  
 		if (Global.g_bSoundState && m_pMusicPlayer != null)
 		{
@@ -153,6 +155,8 @@ public class Harbor extends Activity {
 	private void loadSound()
 	{
 		// A pool with one stream, so at most one effect sounds at a time.
+		if (m_Sound != null)
+			m_Sound.release();
 		m_Sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		// Six slots in a fixed order: playSound(0) on a crash, 2 when a ship is scored, 3 when a
 		// path is accepted at a port, 4 when a ship is touched, 5 when a touch lands on an
@@ -193,7 +197,7 @@ public class Harbor extends Activity {
 		// scaled_width, scaled_height, camera_width and camera_height.
 		getScaledCoordinate();
 		// onStart runs each time the activity becomes visible, so the player and the sound pool
-		// are created again each time.
+		// are released and created again each time.
 		loadMusic();
 		loadSound();
 		
@@ -243,9 +247,9 @@ public class Harbor extends Activity {
 		if (m_pMusicPlayer.isPlaying())
 		{
 			m_pMusicPlayer.stop();
-			m_pMusicPlayer.release();
-			m_pMusicPlayer = null;
 		}
+		m_pMusicPlayer.release();
+		m_pMusicPlayer = null;
 		// The action and texture managers are shared instances, so their contents are cleared
 		// explicitly when the activity is destroyed.
 		ActionManager.sharedManager().removeAllActions();
@@ -963,6 +967,14 @@ public class Harbor extends Activity {
 	            		}
 	            	}
                 }
+                // A ship with no other ship to pair with still crashes on an obstacle.
+                if (ship1.m_nStatus != 3 && ship1.m_nStatus != 4 && isCrash(ship1))
+                {
+                	unschedule("MoveAction");
+                	playSound(0);
+                	crashFunc(ship1);
+                	return;
+                }
 
                 // Each ship moves only after all of its pair checks for this tick.
                 ship1.MoveAction();		
@@ -1609,7 +1621,7 @@ public class Harbor extends Activity {
                     ArrayList<CCPoint> array = ship.arrayPoint();
                 	int count = array.size();
                 	if (count > 0) {
-                		gl.glEnable(GL10.GL_LINE_SMOOTH_HINT);
+                		gl.glEnable(GL10.GL_LINE_SMOOTH);
                 		
                 		CCPoint temp = CCPoint.ccp(ship.getPositionX(), ship.getPositionY());
                 		CCPoint tempMark = temp;
@@ -1651,7 +1663,7 @@ public class Harbor extends Activity {
                                 tempMark = point;
                     		}
                 		}
-                        gl.glDisable(GL10.GL_LINE_SMOOTH_HINT);
+                        gl.glDisable(GL10.GL_LINE_SMOOTH);
                 	}
                 }
             }
@@ -1703,8 +1715,9 @@ public class Harbor extends Activity {
         }
 
         /**
-         * Stops the tick while the dialog is open; Resume schedules it again with the same
-         * interval, and Main Menu keeps the best score, saves it and leaves the game.
+         * Stops the tick while the dialog is open; Resume, or leaving the dialog with back,
+         * schedules it again with the same interval, and Main Menu keeps the best score, saves it
+         * and leaves the game.
          */
         public void pauseGame() {
     		unschedule("MoveAction");
@@ -1716,6 +1729,10 @@ public class Harbor extends Activity {
             alert.setView(textview);
 			alert.setPositiveButton("Resume", new DialogInterface.OnClickListener() { 
 						 public void onClick(DialogInterface dialog, int which) { 
+							schedule("MoveAction", TIMER_INTERVAL);
+						}});
+			alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						 public void onCancel(DialogInterface dialog) {
 							schedule("MoveAction", TIMER_INTERVAL);
 						}});
 			alert.setNegativeButton("Main Menu", new DialogInterface.OnClickListener() {

@@ -200,9 +200,8 @@ public class MyShip extends TextureNode{
 						m_ptHint = CCPoint.make(fX, m_szArea.height - hint);
 						break;
 						
-				// This bound and the new y are scaled by g_fScaleX, not g_fScaleY.
-				case 3:	if (fY < 160 * Global.g_fScaleX)
-							fY = (float)((160.f + (2000 * Math.random())%150) * Global.g_fScaleX);
+				case 3:	if (fY < 160 * Global.g_fScaleY)
+							fY = (float)((160.f + (2000 * Math.random())%150) * Global.g_fScaleY);
 						setPosition(-delta, fY);
 						m_ptHint = CCPoint.make(hint, fY);
 						break;

@@ -114,10 +114,17 @@ public abstract class HarborHost {
 		return (Harbor.PlayScene) tapToScreen(240, 200);
 	}
 
-	/** Waits for the ship of that number to come in; one comes about every 3.3 s. */
+	/**
+	 * Waits for the ship of that number to come in; one comes about every 3.3 s. Meanwhile the
+	 * ships that drift free are held apart in open water, so that none runs aground.
+	 */
 	static MyShip ship(Harbor.PlayScene play, int index) {
-		for (int i = 0; i < 100 && play.m_arrayShip.size() <= index; i++)
+		for (int i = 0; i < 100 && play.m_arrayShip.size() <= index; i++) {
+			for (int k = 0; k < play.m_arrayShip.size(); k++)
+				if (play.m_arrayShip.get(k).m_nStatus == MyShip.PlaneStatus.NORMAL_STATUS)
+					place(play.m_arrayShip.get(k), 150 + 100 * k, 160);
 			idle(0.1);
+		}
 		return play.m_arrayShip.get(index);
 	}
 

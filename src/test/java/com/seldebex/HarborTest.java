@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -23,6 +24,7 @@ import org.cocos2d.opengl.CCGLSurfaceView;
 import org.cocos2d.opengl.Texture2D;
 import org.cocos2d.transitions.TransitionScene;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 5-8, 14, 16 and 17: the game's start, menus, dialogs and lifecycle. */
 public class HarborTest extends HarborHost {
@@ -157,6 +159,10 @@ public class HarborTest extends HarborHost {
 		idle(0.1);
 		TextureNode message = (TextureNode) play.getChildren().get(play.getChildren().size() - 1);
 		Texture2D texture = TextureManager.sharedTextureManager().addImage("gfx/num_0.png");
+		MediaPlayer music = Harbor.m_pMusicPlayer;
+		controller.pause().stop().restart();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		assertTrue(Harbor.m_pMusicPlayer.isPlaying());
 		controller.pause().stop().destroy();
 		int opacity = message.getOpacity();
 		ActionManager.sharedManager().tick(0.5f);

@@ -38,9 +38,10 @@ public class PlayTest extends HarborHost {
 		assertTrue(play.m_Hint.getOpacity() < 10);
 		assertEquals(MyShip.PlaneStatus.NORMAL_STATUS, ship.m_nStatus);
 
-		place(ship, 240, 160);
+		// Open water reaches every edge from here, so the ship meets no land on its way out.
+		place(ship, 450, 160);
 		idle(0.04);
-		float dx = ship.getPositionX() - 240 * Global.g_fScaleX, dy = ship.getPositionY() - 160 * Global.g_fScaleY;
+		float dx = ship.getPositionX() - 450 * Global.g_fScaleX, dy = ship.getPositionY() - 160 * Global.g_fScaleY;
 		boolean across = Math.abs(dx) > Math.abs(dy);
 		if (across)
 			ship.setPosition(dx > 0 ? Global.g_nScreenWidth + 1 : -1, ship.getPositionY());
@@ -144,13 +145,20 @@ public class PlayTest extends HarborHost {
 	}
 
 	@Test
-	public void aShipOnAnObstacleCrashes() {
+	public void aShipOnAnObstacleCrashesBesideAnotherOrAlone() {
 		Harbor.PlayScene play = play();
 		place(ship(play, 1), 240, 160);
 		place(ship(play, 0), 240, 300);
 		idle(0.1);
 		assertTrue(played(R.raw.crash));
 		assertEquals("gfx/e0_0.png", image(play.getChildren().get(play.getChildren().size() - 1)));
+		idle(1.5);
+		tapToScreen(240, 130);
+		Harbor.PlayScene replay = (Harbor.PlayScene) tapToScreen(80, 30);
+		place(ship(replay, 0), 240, 300);
+		idle(0.1);
+		assertEquals(1, replay.m_arrayShip.size());
+		assertEquals("gfx/e0_0.png", image(replay.getChildren().get(replay.getChildren().size() - 1)));
 	}
 
 	@Test
