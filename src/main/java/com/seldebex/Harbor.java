@@ -204,7 +204,7 @@ public class Harbor extends Activity {
         // The Director needs its surface attached before runWithScene starts drawing the first
         // scene.
         Director.sharedDirector().attachInView(mGLSurfaceView);
-        Scene scene = Scene.node_2();
+        Scene scene = Scene.node();
         scene.addChild(new MainMenu());
         Director.sharedDirector().runWithScene(scene);
 	}
@@ -361,7 +361,7 @@ public class Harbor extends Activity {
 			{
 				Global.g_nSelectedMapType = MAP_TYPE.PLACE_1;
 				Global.g_nLifes--;
-	            Scene scene = Scene.node_2();
+	            Scene scene = Scene.node();
 	            scene.addChild(new PlayScene(), -1);
 	            Director.sharedDirector().replaceScene(newScene(0.5f, scene));				
 			}
@@ -392,7 +392,7 @@ public class Harbor extends Activity {
          * Switches to the map-selection layer with a 0.5 s transition.
          */
         public void selectMaps() {
-            Scene scene = Scene.node_2();
+            Scene scene = Scene.node();
             scene.addChild(new MapScene(), -1);
             Director.sharedDirector().replaceScene(newScene(0.5f, scene));				
         }
@@ -491,7 +491,7 @@ public class Harbor extends Activity {
 			}
 			else
 			{
-	            Scene scene = Scene.node_2();
+	            Scene scene = Scene.node();
 	            scene.addChild(new PlayScene(), -1);
 	            Director.sharedDirector().replaceScene(newScene(0.5f, scene));				
 	            // The PlayScene constructor has already run, so decrementing after the replace has
@@ -511,7 +511,7 @@ public class Harbor extends Activity {
 		}
 		
         public void goToMainMenu() {
-            Scene scene = Scene.node_2();
+            Scene scene = Scene.node();
             scene.addChild(new MainMenu(), -1);
             Director.sharedDirector().replaceScene(newScene(0.5f, scene));				
         }
@@ -1292,8 +1292,8 @@ public class Harbor extends Activity {
 			IntervalAction action1, action2, action3;
 			// Runs in order: shrink to 80% over 0.5 s, fade in over 0.5 s, then the reverse of the
 			// fade, which fades the image out.
-			action1 = ScaleBy.action_2(0.5f, 0.8f);
-			action2 = FadeIn.action_2(0.5f);
+			action1 = ScaleBy.action(0.5f, 0.8f);
+			action2 = FadeIn.action(0.5f);
 			action3 = action2.reverse();
 			
 			sp.runAction(Sequence.actions(action1, action2, action3));
@@ -1309,7 +1309,7 @@ public class Harbor extends Activity {
 			removeChild(m_GameOverMenu, true);
 			removeChild(m_GameOverSprite, true);
 			
-            Scene scene = Scene.node_2();
+            Scene scene = Scene.node();
             scene.addChild(new TapContinueGameScene(), -1);
             Director.sharedDirector().replaceScene(newScene(0.5f, scene));
 		}
@@ -1743,7 +1743,7 @@ public class Harbor extends Activity {
 				    		// Unscheduled again before the scene is replaced, so no tick runs
 				    		// against the layer that is being left.
 				    		unschedule("MoveAction");
-							Scene scene = Scene.node_2();
+							Scene scene = Scene.node();
 							scene.addChild(new MainMenu(), -1);
 							Director.sharedDirector().replaceScene(newScene(0.5f, scene));				    
 				    }});
@@ -1829,7 +1829,7 @@ public class Harbor extends Activity {
 			}
 			else
 			{
-	            Scene scene = Scene.node_2();
+	            Scene scene = Scene.node();
 	            scene.addChild(new PlayScene(), -1);
 	            Director.sharedDirector().replaceScene(newScene(1.0f, scene));				
 	            Global.g_nLifes--;				
@@ -1858,7 +1858,7 @@ public class Harbor extends Activity {
 		}
 		
         public void goToMainMenu() {
-            Scene scene = Scene.node_2();
+            Scene scene = Scene.node();
             scene.addChild(new MainMenu(), -1);
             Director.sharedDirector().replaceScene(newScene(1.0f, scene));
         }

@@ -10,7 +10,7 @@ public class FadeIn extends IntervalAction {
     private final int fromOpacity;
     private final int toOpacity;
 
-    public static FadeIn action_2(float duration) {
+    public static FadeIn action(float duration) {
         return new FadeIn(duration, 0, 255);
     }
 

@@ -11,7 +11,7 @@ public class ScaleBy extends IntervalAction {
     private float startScaleX;
     private float startScaleY;
 
-    public static ScaleBy action_2(float duration, float scale) {
+    public static ScaleBy action(float duration, float scale) {
         return new ScaleBy(duration, scale);
     }
 
