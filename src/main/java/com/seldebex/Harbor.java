@@ -63,6 +63,9 @@ import org.cocos2d.types.CCPoint;
 import org.cocos2d.types.CCRect;
 import org.cocos2d.types.CCSize;
 
+import com.seldebex.MyShip.MyShipType;
+import com.seldebex.MyShip.PlaneStatus;
+
 /**
  * Owns the Android lifecycle; the static fields below are read directly by the nested static layer
  * classes, so they hold game-wide state for as long as the class is loaded.
@@ -172,8 +175,8 @@ public class Harbor extends Activity {
 
 	public void SetupAds() {
 		m_Layout = new LinearLayout(this);
-		// 1 is LinearLayout.VERTICAL, so children stack from the top down.
-		m_Layout.setOrientation(1);
+		// Children stack from the top down.
+		m_Layout.setOrientation(LinearLayout.VERTICAL);
 		// addContentView adds the layout above the GL surface without replacing it; FILL_PARENT
 		// spans the whole window.
 		addContentView(m_Layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -946,10 +949,10 @@ public class Harbor extends Activity {
                     ship2 = m_arrayShip.get(i);
                     if (!ship1.equals(ship2)) 
                     {
-                    	// Ships in status 3 or 4 take part in neither the danger check nor the
-                    	// collision check.
-                    	if (ship1.m_nStatus == 3 || ship1.m_nStatus == 4 
-                            || ship2.m_nStatus == 3 || ship2.m_nStatus == 4)
+                    	// Ships still appearing or landing take part in neither the danger check
+                    	// nor the collision check.
+                    	if (ship1.m_nStatus == PlaneStatus.DISAPPEAR_STATUS || ship1.m_nStatus == PlaneStatus.LAND_STATUS 
+                            || ship2.m_nStatus == PlaneStatus.DISAPPEAR_STATUS || ship2.m_nStatus == PlaneStatus.LAND_STATUS)
                         {
                     		continue;
                         }
@@ -968,7 +971,7 @@ public class Harbor extends Activity {
 	            	}
                 }
                 // A ship with no other ship to pair with still crashes on an obstacle.
-                if (ship1.m_nStatus != 3 && ship1.m_nStatus != 4 && isCrash(ship1))
+                if (ship1.m_nStatus != PlaneStatus.DISAPPEAR_STATUS && ship1.m_nStatus != PlaneStatus.LAND_STATUS && isCrash(ship1))
                 {
                 	unschedule("MoveAction");
                 	playSound(0);
@@ -980,13 +983,13 @@ public class Harbor extends Activity {
                 ship1.MoveAction();		
                	ship1.setDangerousState();
                 
-                // A ship that was sent to a port (status 2) and has used up its path points is
-                // switched to status 4, which also keeps it out of collisions and touch selection.
-                if (ship1.m_nStatus == 2 && ship1.m_arrayPoint.size() == 0)
+                // A ship that was sent to a port (OK status) and has used up its path points is
+                // switched to LAND status, which also keeps it out of collisions and touch selection.
+                if (ship1.m_nStatus == PlaneStatus.OK_STATUS && ship1.m_arrayPoint.size() == 0)
                 {
-                	ship1.setStatus(4);
+                	ship1.setStatus(PlaneStatus.LAND_STATUS);
                 }
-                else if (ship1.m_nStatus == 5)
+                else if (ship1.m_nStatus == PlaneStatus.RELEASE_STATUS)
                 {
                 	m_nScore ++;
                 	Global.g_nScore = m_nScore;
@@ -1382,7 +1385,7 @@ public class Harbor extends Activity {
 
         /**
          * Selects the first ship, in list order, whose frame contains the touch, clears its path
-         * and sets status 1 so the following moves record a new path; a touch on no ship clears
+         * and sets SELECT status so the following moves record a new path; a touch on no ship clears
          * the selection.
          */
         @Override
@@ -1398,8 +1401,8 @@ public class Harbor extends Activity {
                 for (int i = 0; i < nShipCount; i++) {
                     ship = m_arrayShip.get(i);
                     // Ships already sent to a port with at most their final point left, and ships
-                    // in status 4, cannot be picked up again.
-                    if ((ship.m_nStatus == 2 && ship.m_arrayPoint.size() <= 1) || ship.m_nStatus == 4)
+                    // in LAND status, cannot be picked up again.
+                    if ((ship.m_nStatus == PlaneStatus.OK_STATUS && ship.m_arrayPoint.size() <= 1) || ship.m_nStatus == PlaneStatus.LAND_STATUS)
                     {
                         continue;
                     }
@@ -1412,7 +1415,7 @@ public class Harbor extends Activity {
 						playSound(4);
                     	m_shipSelect = ship;
                     	ship.arrayPoint().removeAll(ship.arrayPoint());
-                    	ship.setStatus(1);
+                    	ship.setStatus(PlaneStatus.SELECT_STATUS);
                        	return true;
                    }
                 }
@@ -1426,7 +1429,7 @@ public class Harbor extends Activity {
         
         /**
          * Ends the stroke: obstacle blocking is reset for the next touch, and a ship still in
-         * status 1 (its path never reached a port) goes back to status 0 with line mark 50.
+         * SELECT status (its path never reached a port) goes back to NORMAL with line mark 50.
          */
         @Override
         public boolean ccTouchesEnded(MotionEvent event)
@@ -1435,9 +1438,9 @@ public class Harbor extends Activity {
             if (!m_bGamePause && m_shipSelect != null)
             {
             	m_shipSelect.m_CountLineMark = 50;
-				if (m_shipSelect.m_nStatus == 1)
+				if (m_shipSelect.m_nStatus == PlaneStatus.SELECT_STATUS)
 				{
-	            	m_shipSelect.setStatus(0);
+	            	m_shipSelect.setStatus(PlaneStatus.NORMAL_STATUS);
 				}
             	m_shipSelect = null;
             }
@@ -1469,7 +1472,7 @@ public class Harbor extends Activity {
                     	// On the first map, ships of type 2 and 3 may enter port 2 or port 3;
                     	// ports are tested with the raw touch point because their rectangles use y
                     	// from the top.
-                    	if (type == 3 || type == 2)
+                    	if (type == MyShipType.RED_BIG_SHIP || type == MyShipType.RED_SMALL_SHIP)
                         {
                         	if (CCRect.containsPoint(m_rectShipPort[2], location))
                         	{
@@ -1521,10 +1524,10 @@ public class Harbor extends Activity {
                         {       
                         	// On the first map, types 0 and 1 may only use the port with the same
                         	// index.
-                        	if (type == 0) {
+                        	if (type == MyShipType.YELLOW_SHIP) {
                                 nIndex = 0;
         					}
-        					else if (type == 1) {
+        					else if (type == MyShipType.BLUE_SHIP) {
         						nIndex = 1;
         					}
 
@@ -1551,7 +1554,7 @@ public class Harbor extends Activity {
                 	{
                 		// On the second map, types 2 and 3 share port 2, and types 0 and 1 use the
                 		// port with their own index.
-                		if (type == 3 || type == 2)
+                		if (type == MyShipType.RED_BIG_SHIP || type == MyShipType.RED_SMALL_SHIP)
                     	{
                     		nIndex = 2;
                     	}
@@ -1580,11 +1583,11 @@ public class Harbor extends Activity {
                     	}
                 	}
                 	// An accepted stroke ends the path at the port centre, marks the ship as sent
-                	// (status 2) and drops the selection, so further moves of this finger are
+                	// (OK status) and drops the selection, so further moves of this finger are
                 	// ignored.
                 	if (bOK){
 						playSound(3);
-                		m_shipSelect.setStatus(2);
+                		m_shipSelect.setStatus(PlaneStatus.OK_STATUS);
                 		m_shipSelect.AddPoint(m_ShipPortCenter[nIndex]);
 						m_shipSelect.m_CountLineMark = 50;
                         m_shipSelect = null;
