@@ -938,15 +938,13 @@ public class Harbor extends Activity {
             
             int nShipCount = m_arrayShip.size();
 
-            MyShip ship1 = new MyShip(0);
-            MyShip ship2 = new MyShip(0);
             // Every ordered pair is visited, so each pair of ships is checked twice per tick.
             for (int nIdx = 0; nIdx < nShipCount; nIdx++)
             {
-                ship1 = m_arrayShip.get(nIdx);
+                MyShip ship1 = m_arrayShip.get(nIdx);
                 for (int i = 0; i < nShipCount; i++)
                 {
-                    ship2 = m_arrayShip.get(i);
+                    MyShip ship2 = m_arrayShip.get(i);
                     if (!ship1.equals(ship2)) 
                     {
                     	// Ships still appearing or landing take part in neither the danger check
@@ -1393,13 +1391,11 @@ public class Harbor extends Activity {
         {
             if (!m_bGamePause)
             {
-                CCPoint location = CCPoint.ccp(event.getX(), event.getY());
-                CCPoint  convertedLocation = Director.sharedDirector().convertToGL(location.x, location.y);
-                MyShip  ship = new MyShip(0);
+                CCPoint  convertedLocation = Director.sharedDirector().convertToGL(event.getX(), event.getY());
                 
                 int nShipCount = m_arrayShip.size();
                 for (int i = 0; i < nShipCount; i++) {
-                    ship = m_arrayShip.get(i);
+                    MyShip ship = m_arrayShip.get(i);
                     // Ships already sent to a port with at most their final point left, and ships
                     // in LAND status, cannot be picked up again.
                     if ((ship.m_nStatus == PlaneStatus.OK_STATUS && ship.m_arrayPoint.size() <= 1) || ship.m_nStatus == PlaneStatus.LAND_STATUS)
@@ -1478,10 +1474,9 @@ public class Harbor extends Activity {
                         	{
                         		nIndex = 2;
                          		ArrayList<CCPoint> array = m_shipSelect.arrayPoint();
-                        		int arraySize = array.size();
                         		// A port counts only when the path already has a point, because
                         		// the entry direction is measured from the last recorded point.
-                        		if (arraySize > 0) {
+                        		if (array.size() > 0) {
                         			CCPoint prev = array.get(array.size() - 1);
                         			// Heading of the last stroke segment from atan2, in -180 to
                         			// 180 degrees; it must be within 90 degrees of the gate
@@ -1505,8 +1500,7 @@ public class Harbor extends Activity {
                         	{
                         		nIndex = 3;
                          		ArrayList<CCPoint> array = m_shipSelect.arrayPoint();
-                        		int arraySize = array.size();
-                        		if (arraySize > 0) {
+                        		if (array.size() > 0) {
                         			CCPoint prev = array.get(array.size() - 1);
                         			float angle = CCMacros.CC_RADIANS_TO_DEGREES(CCPoint.ccpToAngle(CCPoint.ccpSub(convertedLocation, prev)));
                         			float gateAngle = CCMacros.CC_RADIANS_TO_DEGREES(CCPoint.ccpToAngle(CCPoint.ccpSub(m_Gate[nIndex].point2, 
@@ -1534,8 +1528,7 @@ public class Harbor extends Activity {
                         	if (CCRect.containsPoint(m_rectShipPort[nIndex], location))
                         	{
                         		ArrayList<CCPoint> array = m_shipSelect.arrayPoint();
-                        		int arraySize = array.size();
-                        		if (arraySize > 0) {
+                        		if (array.size() > 0) {
                         			CCPoint prev = array.get(array.size() - 1);
                         			float angle = CCMacros.CC_RADIANS_TO_DEGREES(CCPoint.ccpToAngle(CCPoint.ccpSub(convertedLocation, prev)));
                         			float gateAngle = CCMacros.CC_RADIANS_TO_DEGREES(CCPoint.ccpToAngle(CCPoint.ccpSub(m_Gate[nIndex].point2, 
@@ -1560,14 +1553,13 @@ public class Harbor extends Activity {
                     	}
                     	else
                     	{
-                    		nIndex = (int)type;
+                    		nIndex = type;
                     	}
                     	
                     	if (CCRect.containsPoint(m_rectShipPort[nIndex], location))
                     	{
                     		ArrayList<CCPoint> array = m_shipSelect.arrayPoint();
-                    		int arraySize = array.size();
-                    		if (arraySize > 0) 
+                    		if (array.size() > 0) 
                     		{
                     			CCPoint prev = array.get(array.size() - 1);
                     			float angle = CCMacros.CC_RADIANS_TO_DEGREES(CCPoint.ccpToAngle(CCPoint.ccpSub(convertedLocation, prev)));
@@ -1626,8 +1618,7 @@ public class Harbor extends Activity {
                 	if (count > 0) {
                 		gl.glEnable(GL10.GL_LINE_SMOOTH);
                 		
-                		CCPoint temp = CCPoint.ccp(ship.getPositionX(), ship.getPositionY());
-                		CCPoint tempMark = temp;
+                		CCPoint tempMark = CCPoint.ccp(ship.getPositionX(), ship.getPositionY());
                 		for (int i = 1; i < count; i++) {
                 			CCPoint point = null;
                 			// If the path became shorter than count while drawing, the loop stops
@@ -1758,7 +1749,6 @@ public class Harbor extends Activity {
          */
         private  void loadScore(){
         	SharedPreferences p=Director.sharedDirector().getActivity().getSharedPreferences("ScoreInfo",Activity.MODE_PRIVATE);
-			  p.edit();
 		      Global.g_nTotalScore=p.getInt("TotalScore", 0);
 		}
         /**

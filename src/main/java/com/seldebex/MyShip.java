@@ -105,8 +105,6 @@ public class MyShip extends TextureNode{
 		m_angleTemp = m_angle;
 		
 		setTexture(m_texture);
-		CCRect rect = CCRect.make(0, 0, 0, 0);
-		rect.size = CCSize.make(m_texture.getWidth(), m_texture.getHeight());
 		// Cocos rotation is clockwise from the y axis while the angle is counter-clockwise from x,
 		// hence 90 minus the angle; an angle of 0 (heading right) gives rotation 90.
 		setRotation( 90 - m_angle );
@@ -269,9 +267,7 @@ public class MyShip extends TextureNode{
 			
 				CCPoint ptCur = CCPoint.ccp(getPositionX(), getPositionY());
 				
-				int nMoveCount = m_arrayPoint.size();
-				
-				if (nMoveCount > 0) {
+				if (m_arrayPoint.size() > 0) {
 								
 					// Heads toward the first queued point. m_ptPrev must already be set (setStatus
 					// SELECT does this) or the distance check throws.

@@ -132,7 +132,7 @@ public class PontiflexWebviewSDKDemoActivity extends Activity {
 
 	private void setupViews() {
 
-		registrationButton = (Button) findViewById(R.id.registration_button);
+		registrationButton = findViewById(R.id.registration_button);
 		registrationButton.setOnClickListener(new View.OnClickListener() {
 
 			// The buttons come from R.layout.main, so setContentView must run before setupViews.
@@ -141,7 +141,7 @@ public class PontiflexWebviewSDKDemoActivity extends Activity {
 			}
 		});
 
-		multiAdButton = (Button) findViewById(R.id.multi_ad_button);
+		multiAdButton = findViewById(R.id.multi_ad_button);
 		multiAdButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -149,7 +149,7 @@ public class PontiflexWebviewSDKDemoActivity extends Activity {
 			}
 		});
 		
-		clearButton = (Button) findViewById(R.id.clear_registration_button);
+		clearButton = findViewById(R.id.clear_registration_button);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
