@@ -26,7 +26,7 @@ import org.cocos2d.transitions.TransitionScene;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 5-8, 14, 16 and 17: the game's start, menus, dialogs and lifecycle. */
+/** The game's start, menus, dialogs and lifecycle. */
 public class HarborTest extends HarborHost {
 	private void assertAttention() {
 		assertEquals("Attention!", shadowOf(dialog()).getTitle());

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-4: the launcher. */
+/** The launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 	@Before

@@ -17,7 +17,7 @@ import org.cocos2d.nodes.Director;
 import org.cocos2d.nodes.TextureNode;
 import org.junit.Test;
 
-/** Jobs 9-13 and 15: play. */
+/** Play. */
 public class PlayTest extends HarborHost {
 	/** The ports that each ship type uses on map 1 (types 2 and 3 may also use port 3). */
 	private static final int[] PORT_ON_MAP_1 = { 0, 1, 2, 2 };
