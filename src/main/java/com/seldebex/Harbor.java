@@ -591,7 +591,7 @@ public class Harbor extends Activity {
         /**
          * Number of crash frames shown so far; crashAction ends the animation at 4.
          */
-        private int m_nCrashFramNum;
+        private int m_nCrashFrameNum;
 		
         /**
          * Ships in play; scored ships are removed in MoveAction and the list is emptied in onExit.
@@ -639,7 +639,7 @@ public class Harbor extends Activity {
 			m_nMessageCount = 0;
 			m_bTouchEnabledPoint = true;
 			// Spawning starts at the default interval each game.
-			m_nShipApperaTime = ADD_SHIP_COUNT;
+			m_nShipAppearTime = ADD_SHIP_COUNT;
 
 			m_ScreenSize = Director.sharedDirector().winSize();
 			// These factors come from the Director's window size, while the menus use the display
@@ -843,7 +843,7 @@ public class Harbor extends Activity {
 		/**
 		 * Current spawn interval in ticks.
 		 */
-		int m_nShipApperaTime;
+		int m_nShipAppearTime;
 		CCSize m_ScreenSize;
 		float m_fScaleX;
 		float m_fScaleY;
@@ -853,7 +853,7 @@ public class Harbor extends Activity {
          */
         private void initGame()
         {
-        	m_nShipApperaTime = ADD_SHIP_COUNT;
+        	m_nShipAppearTime = ADD_SHIP_COUNT;
         	s_cntAddShip = ADD_SHIP_COUNT;
         	m_bGamePause = false;
             if (m_arrayShip != null)
@@ -901,15 +901,15 @@ public class Harbor extends Activity {
 		{
 			if (m_nScore >= 15 && m_nScore < 20)
 			{
-				m_nShipApperaTime = 65;
+				m_nShipAppearTime = 65;
 			}
 			else if (m_nScore >= 20 && m_nScore <= 50)
 			{
-				m_nShipApperaTime = 60;
+				m_nShipAppearTime = 60;
 			}
 			else if (m_nScore > 50)
 			{
-				m_nShipApperaTime = 50;
+				m_nShipAppearTime = 50;
 			}
 		}
 		
@@ -921,7 +921,7 @@ public class Harbor extends Activity {
             // The counter rises by one per tick and spawns once it passes the interval; with 80 it
             // counts 0 to 81, so ships come about every 82 ticks, roughly 3.3 s at 0.04 s per
             // tick.
-            if (s_cntAddShip > m_nShipApperaTime) {
+            if (s_cntAddShip > m_nShipAppearTime) {
             	AddShip();
             	setShipAppearTime();
             	s_cntAddShip = 0;
@@ -1008,7 +1008,7 @@ public class Harbor extends Activity {
 		 */
 		private void crashFunc(MyShip sp)
 		{
-        	m_nCrashFramNum = 0;
+        	m_nCrashFrameNum = 0;
             m_crashSprite = Sprite.sprite("gfx/e0_0.png");
             m_crashSprite.setScaleX(m_fScaleX);
             m_crashSprite.setScaleY(m_fScaleY);
@@ -1023,13 +1023,13 @@ public class Harbor extends Activity {
          * about 1.2 s after the crash.
          */
         public void crashAction(float dt) {
-        	m_nCrashFramNum ++;
-        	int nFrame = m_nCrashFramNum % 4;
+        	m_nCrashFrameNum ++;
+        	int nFrame = m_nCrashFrameNum % 4;
         	String str;
-        	if (m_nCrashFramNum >= 4)
+        	if (m_nCrashFrameNum >= 4)
         	{
         		unschedule("crashAction");
-                m_nCrashFramNum = 0;
+                m_nCrashFrameNum = 0;
             	Texture2D tex1 = TextureManager.createTextureFromFilePath("gfx/e0_3.png");
             	m_crashSprite.setTexture(tex1);
     			TextureManager.sharedTextureManager().removeTexture(tex1);

@@ -57,7 +57,7 @@ public class PlayTest extends HarborHost {
 
 		ship(play, 1);
 		assertEquals(3.3, (SystemClock.uptimeMillis() - first) / 1000.0, 0.15);
-		assertEquals(80, play.m_nShipApperaTime);
+		assertEquals(80, play.m_nShipAppearTime);
 	}
 
 	@Test

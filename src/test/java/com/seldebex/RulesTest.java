@@ -80,7 +80,7 @@ public class RulesTest extends HarborHost {
 			play.m_arrayShip.clear();
 			play.m_nScore = rule[0];
 			ship(play, 0);
-			assertEquals("score " + rule[0], rule[1], play.m_nShipApperaTime);
+			assertEquals("score " + rule[0], rule[1], play.m_nShipAppearTime);
 		}
 	}
 
